@@ -55,8 +55,7 @@ public class main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event) {
 		Player pl = event.getPlayer();
-		// Starts this player's count at 0 as a top-level config key. setLava's int cast relies on
-		// that entry existing.
+		// Starts this player's count at 0 as a top-level config key.
 		getConfig().set(pl.getName(), 0);
 		saveConfig();
 	}
@@ -79,7 +78,7 @@ public class main extends JavaPlugin implements Listener {
 
 	// Per-player bucket counts are stored in the config under the player's name
 	public void setLava(String playername) {
-		int howmuch = (int) getConfig().get(playername);
+		int howmuch = getConfig().getInt(playername);
 		getConfig().set(playername, howmuch + 1);
 		saveConfig();
 	}

@@ -60,7 +60,7 @@ public class mainTest {
 	@Test
 	public void antigriefReloadsForAdminsOnly() throws Exception {
 		play("join A antigrief.admin,join C");
-		Files.writeString(config, Files.readString(config).replace("lavalimit: 3", "lavalimit: 0"));
+		Files.writeString(config, Files.readString(config).replace("lavalimit: 3", "lavalimit: 0").replace("C: 0\n", ""));
 		assertEquals("[C] You don't have enough permissions\n[A] Antigrief reloaded\n[C] Hey, Do NOT grief!\n",
 				play("console antigrief,C antigrief,A antigrief,empty C"));
 	}
